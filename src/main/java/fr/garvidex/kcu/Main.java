@@ -103,6 +103,7 @@ public class Main extends JavaPlugin implements Listener {
 						msg = YamlConfiguration.loadConfiguration(msgFile);
 						icons = new HashMap<ItemStack, String>();
 						cateicons = new HashMap<ItemStack, String>();
+						blocks = new HashMap<String, String>();
 						for(String kit : datas.getConfigurationSection("kits").getKeys(false)){
 							Kit ki = this.getKitByName(kit);
 							icons.put(ki.getIcon(), kit);
@@ -285,6 +286,7 @@ public class Main extends JavaPlugin implements Listener {
 	            							// entry is cleared, because getKitByName reads the
 	            							// icon from datas.
 	            							icons.remove(this.getKitByName(args[1]).getIcon());
+	            							blocks.values().removeIf(args[1]::equals);
 	            							datas.set("kits."+args[1], null);
 	            							if(datas.getList("categories.main.default", new ArrayList<String>()).contains(args[1])){
 	            								List<String> s = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
@@ -428,7 +430,7 @@ public class Main extends JavaPlugin implements Listener {
 	    						}
 	    						else
 	    						{
-	    							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.getString("no-permission").replace("{permission}", "kitscreator.create.")));
+	    							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.getString("no-permission").replace("{permission}", "kitscreator.create")));
 	    						}
 	            					}
 						else if(args[0].equals("categories"))

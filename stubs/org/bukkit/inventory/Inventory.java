@@ -1,0 +1,67 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+/** Stand-in for the server's Bukkit API, not the real one: stacks held by slot, AIR kept as empty. */
+public class Inventory
+{
+	private final ItemStack[] slots;
+	private final int storage;
+	private final String title;
+
+	/** addItem fills only the first storage slots. */
+	public Inventory(int size, int storage, String title)
+	{
+		slots = new ItemStack[size];
+		this.storage = storage;
+		this.title = title;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	/** Each stack goes into the first empty slot; what finds none is dropped. */
+	public void addItem(ItemStack... items)
+	{
+		for(ItemStack item : items)
+		{
+			for(int i=0; i<storage && item != null && item.getType() != Material.AIR; i++)
+			{
+				if(slots[i] == null)
+				{
+					slots[i] = item.clone();
+					break;
+				}
+			}
+		}
+	}
+
+	public void setItem(int slot, ItemStack item)
+	{
+		slots[slot] = item == null || item.getType() == Material.AIR ? null : item.clone();
+	}
+
+	public ItemStack getItem(int slot)
+	{
+		return slots[slot];
+	}
+
+	public ItemStack[] getContents()
+	{
+		return slots.clone();
+	}
+
+	/** The title, then a line for each non-empty slot. */
+	@Override
+	public String toString()
+	{
+		StringBuilder text = new StringBuilder(title);
+		for(int i=0; i<slots.length; i++)
+		{
+			if(slots[i] != null) text.append("\n  ").append(i).append(": ").append(slots[i]);
+		}
+		return text.toString();
+	}
+}
