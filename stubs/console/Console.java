@@ -123,7 +123,7 @@ public class Console
 					Bukkit.out.println("[console] " + words[0] + (event.isCancelled() ? " cancelled" : " not cancelled"));
 					break;
 				case "show":
-					Bukkit.out.println("[" + p.getName() + "] " + (p.getOpenInventory() != null ? p.getOpenInventory() : p.getInventory()));
+					Bukkit.out.println("[" + p.getName() + "] " + view(p));
 					break;
 				default:
 					Bukkit.out.println("[console] unknown line: " + line);
@@ -138,11 +138,17 @@ public class Console
 	/** A click on a slot of the open inventory (else the player's own); unless cancelled the slot then holds cursor. */
 	private void click(Player p, int slot, InventoryAction action, ItemStack cursor)
 	{
-		Inventory inventory = p.getOpenInventory() != null ? p.getOpenInventory() : p.getInventory();
+		Inventory inventory = view(p);
 		InventoryClickEvent event = new InventoryClickEvent(p, inventory, slot, action);
 		Bukkit.getPluginManager().callEvent(event);
 		Bukkit.out.println("[console] click " + (event.isCancelled() ? "cancelled" : "not cancelled"));
 		if(!event.isCancelled()) inventory.setItem(slot, cursor);
+	}
+
+	/** The inventory the player has open, else their own. */
+	private static Inventory view(Player p)
+	{
+		return p.getOpenInventory() != null ? p.getOpenInventory() : p.getInventory();
 	}
 
 	/** The stack of words "<MATERIAL> <amount> [name...]" from the fourth word on. */

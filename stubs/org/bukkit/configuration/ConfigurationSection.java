@@ -70,7 +70,8 @@ public class ConfigurationSection
 
 	public int getInt(String path, int def)
 	{
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : def;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : def;
 	}
 
 	public long getLong(String path)
@@ -80,12 +81,14 @@ public class ConfigurationSection
 
 	public long getLong(String path, long def)
 	{
-		return get(path) instanceof Number ? ((Number) get(path)).longValue() : def;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).longValue() : def;
 	}
 
 	public String getString(String path)
 	{
-		return get(path) == null ? null : get(path).toString();
+		Object value = get(path);
+		return value == null ? null : value.toString();
 	}
 
 	public List<?> getList(String path)
@@ -95,11 +98,13 @@ public class ConfigurationSection
 
 	public List<?> getList(String path, List<?> def)
 	{
-		return get(path) instanceof List ? (List<?>) get(path) : def;
+		Object value = get(path);
+		return value instanceof List ? (List<?>) value : def;
 	}
 
 	public ItemStack getItemStack(String path)
 	{
-		return get(path) instanceof ItemStack ? (ItemStack) get(path) : null;
+		Object value = get(path);
+		return value instanceof ItemStack ? (ItemStack) value : null;
 	}
 }
