@@ -1,6 +1,8 @@
 package org.bukkit;
 
-/** Stand-in for the server's Bukkit API, not the real one: a world known by its name. */
+import org.bukkit.inventory.ItemStack;
+
+/** Stand-in for the server's Bukkit API, not the real one: a world known by its name; drops are printed on Bukkit.out. */
 public class World
 {
 	private final String name;
@@ -13,5 +15,10 @@ public class World
 	public String getName()
 	{
 		return name;
+	}
+
+	public void dropItemNaturally(Location location, ItemStack item)
+	{
+		Bukkit.out.println("[" + name + "] dropped " + item);
 	}
 }

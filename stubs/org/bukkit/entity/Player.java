@@ -4,7 +4,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -12,8 +14,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * Stand-in for the server's Bukkit API, not the real one: a player that the console plays. What
- * is sent to it, and the inventories it opens and closes, are printed on Bukkit.out.
+ * Stand-in for the server's Bukkit API, not the real one: a player that the console plays, in the
+ * world "world". What is sent to it, and the inventories it opens and closes, are printed on
+ * Bukkit.out.
  */
 public class Player implements CommandSender
 {
@@ -22,6 +25,7 @@ public class Player implements CommandSender
 	private final PlayerInventory inventory = new PlayerInventory();
 	private Inventory open;
 	private Block target;
+	private final Location location = new Location(new World("world"));
 
 	public Player(String name)
 	{
@@ -63,10 +67,20 @@ public class Player implements CommandSender
 		return inventory;
 	}
 
-	/** The held item is inventory slot 0; null when the hand is empty. */
+	/** The held item is inventory slot 0; AIR when the hand is empty. */
 	public ItemStack getItemInHand()
 	{
-		return inventory.getItem(0);
+		return inventory.getItem(0) != null ? inventory.getItem(0) : new ItemStack(Material.AIR);
+	}
+
+	public World getWorld()
+	{
+		return location.getWorld();
+	}
+
+	public Location getLocation()
+	{
+		return location;
 	}
 
 	public Block getTargetBlock(Set<Material> transparent, int maxDistance)

@@ -1,5 +1,7 @@
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 
 /** Stand-in for the server's Bukkit API, not the real one: stacks held by slot, AIR kept as empty. */
@@ -22,13 +24,20 @@ public class Inventory
 		return title;
 	}
 
-	/** Each stack goes into the first empty slot; what finds none is dropped. */
-	public void addItem(ItemStack... items)
+	/** Each stack goes into the first empty slot; what finds none is returned by its argument index. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items)
 	{
-		for(ItemStack item : items)
+		HashMap<Integer, ItemStack> leftover = new HashMap<Integer, ItemStack>();
+		for(int n=0; n<items.length; n++)
 		{
-			for(int i=0; i<storage && item != null && item.getType() != Material.AIR; i++)
+			ItemStack item = items[n];
+			for(int i=0; item != null && item.getType() != Material.AIR; i++)
 			{
+				if(i == storage)
+				{
+					leftover.put(n, item);
+					break;
+				}
 				if(slots[i] == null)
 				{
 					slots[i] = item.clone();
@@ -36,6 +45,7 @@ public class Inventory
 				}
 			}
 		}
+		return leftover;
 	}
 
 	public void setItem(int slot, ItemStack item)

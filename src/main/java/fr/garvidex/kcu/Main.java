@@ -137,9 +137,13 @@ public class Main extends JavaPlugin implements Listener {
 		    							if(datas.getLong(sender.getName()+"."+args[0]+".lastuse", 0) + kit.getCooldown() > System.currentTimeMillis() && !sender.hasPermission("kitscreator.bypassdelay")) sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.getString("cooldown")).replace("{time}", timeToString(datas.getLong(sender.getName()+"."+args[0]+".lastuse", 0) + kit.getCooldown() - System.currentTimeMillis())));
 							else{
 								giveKit(kit.getName(), sender.getName());
-								// This changes datas only in memory. It reaches the file when a
-								// later branch calls datas.save.
+								// Saved at once so a reload or restart keeps the cooldown.
 								datas.set(sender.getName()+"."+args[0]+".lastuse", System.currentTimeMillis());
+								try {
+									datas.save(datasFile);
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 			        		}
 			        		else
@@ -162,7 +166,7 @@ public class Main extends JavaPlugin implements Listener {
 	            						if(sender.hasPermission("kitscreator.seticon"))
 	            						{
 										Player p = (Player) sender;
-	            							if(p.getItemInHand()!= null)
+	            							if(p.getItemInHand()!= null && p.getItemInHand().getType() != Material.AIR)
 	            							{
 	            								if(kitExists(args[1]))
 					            					{
@@ -254,7 +258,7 @@ public class Main extends JavaPlugin implements Listener {
 	                    							l++;
 	                    						}
 	                    						// Slot 53 saves and slot 52 cancels. The click
-	                    						// handler cancels every click on a slot above 49 so
+	                    						// handler cancels every click on a slot above 48 so
 	                    						// these buttons and the panes cannot be taken.
 	                    						inv.setItem(53, new ItemBuilder().setAmount(1).setType(Material.WOOL).setData((byte) 5).setName(ChatColor.GREEN + "Save").addLore(ChatColor.GOLD + "Click to save the kit.").get());
 	                    						inv.setItem(52, new ItemBuilder().setAmount(1).setType(Material.WOOL).setData((byte) 14).setName(ChatColor.RED + "Cancel").addLore(ChatColor.GOLD + "Click to cancel.").get());
@@ -323,6 +327,7 @@ public class Main extends JavaPlugin implements Listener {
 	    			            				Player p = (Player) sender;
 	    			            				Block block = p.getTargetBlock(null, 100);
 	    			            				Kit kit = this.getKitByName(args[1]);
+	    			            				blocks.remove(kit.getBworld()+" "+kit.getBx()+" "+kit.getBy()+" "+kit.getBz(), kit.getName());
 	    			            				kit.setBx(block.getX());
 	    			            				kit.setBy(block.getY());
 	    			            				kit.setBz(block.getZ());
@@ -417,7 +422,7 @@ public class Main extends JavaPlugin implements Listener {
 		            					// New kits go into the main menu's default list, where
 		            					// they fill the first free slots.
 		            					List<String> kits = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
-		            					kits.add(kit.getName());
+		            					if(!kits.contains(kit.getName())) kits.add(kit.getName());
 		            					datas.set("categories.main.default", kits);
 		            					try {
 		        						datas.save(datasFile);
@@ -471,7 +476,7 @@ public class Main extends JavaPlugin implements Listener {
 								{
 									if(sender instanceof Player){
 										Player p = (Player) sender;
-										if(p.getItemInHand()!=null)
+										if(p.getItemInHand()!=null && p.getItemInHand().getType() != Material.AIR)
 										{
 											// Expects "categories create <name> <slot>". The slot
 											// is where the icon sits in the main menu.
@@ -619,6 +624,11 @@ public class Main extends JavaPlugin implements Listener {
 	  							}else{
 	  								giveKit(kit.getName(), e.getWhoClicked().getName());
 	  								datas.set(e.getWhoClicked().getName()+"."+kit.getName()+".lastuse", System.currentTimeMillis());
+	  								try {
+	  									datas.save(datasFile);
+	  								} catch (IOException es) {
+	  									es.printStackTrace();
+	  								}
 	  								e.getWhoClicked().closeInventory();
 	  							}
 	  						}
@@ -648,8 +658,8 @@ public class Main extends JavaPlugin implements Listener {
 	  		}
 	  		else if(e.getInventory().getTitle().contains(ChatColor.GRAY + "Kit Edit "))
 	  		{
-	  			// Only slots 50 to 53 are controls. Slots 0 to 49 stay editable.
-	  			if(e.getSlot() > 49)
+	  			// Slots 49 to 53 hold the controls and panes. Slots 0 to 48 stay editable.
+	  			if(e.getSlot() > 48)
 	  			{
 	  				e.setCancelled(true);
 	  				if(e.getSlot() == 52)
@@ -746,6 +756,11 @@ public class Main extends JavaPlugin implements Listener {
 		  						}else{
 		  							giveKit(kit.getName(), event.getPlayer().getName());
 		  							datas.set(event.getPlayer().getName()+"."+kit.getName()+".lastuse", System.currentTimeMillis());
+		  							try {
+		  								datas.save(datasFile);
+		  							} catch (IOException e) {
+		  								e.printStackTrace();
+		  							}
 		  						}
 	        				}
 	        				else
@@ -766,7 +781,8 @@ public class Main extends JavaPlugin implements Listener {
 	    		Player p = Bukkit.getPlayer(player);
 	    		ItemStack st[] = p.getEquipment().getArmorContents();
 	    		// An empty armor slot takes the kit piece. An occupied slot keeps the worn piece,
-	    		// and the kit piece goes into the inventory instead.
+	    		// and the kit piece goes into the inventory instead. What the inventory can't
+	    		// hold is dropped at the player's feet.
 	    		for(int i=0; i<4; i++)
 	  				{
 	  					if(st[i] == null)
@@ -775,14 +791,14 @@ public class Main extends JavaPlugin implements Listener {
 	  					}
 	  					else
 	  					{
-	  						p.getInventory().addItem(armor.get(i));
+	  						for(ItemStack left : p.getInventory().addItem(armor.get(i)).values()) p.getWorld().dropItemNaturally(p.getLocation(), left);
 	  					}
 	  				}
 	  				p.getEquipment().setArmorContents(st);
 	  				List<ItemStack> items = kit.getItems();
 	  				for(ItemStack item : items)
 	  				{
-	  					p.getInventory().addItem(item);
+	  					for(ItemStack left : p.getInventory().addItem(item).values()) p.getWorld().dropItemNaturally(p.getLocation(), left);
 	  				}
 	  				p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.getString("get-kit").replace("{kit}", kitname)));
 		}

@@ -97,6 +97,7 @@ class MainTest
 		assertEquals("[Alex] You need the permission kitscreator.kit.warrior.\n", play("Alex /kit warrior"));
 		assertTrue(play("perm Alex kitscreator.kit.warrior", "Alex /kit warrior", "Alex /kit warrior").matches("\\[Alex] You received the kit warrior.\n\\[Alex] You can claim this kit again in (1min|59s).\n"));
 		assertEquals("[Alex] Inventory\n  0: DIAMOND_SWORD:0 x1 \"Blade\"\n  1: BREAD:0 x5\n  36: IRON_BOOTS:0 x1\n  39: IRON_HELMET:0 x1\n", play("show Alex"));
+		assertTrue(play("Steve /kit reload", "Alex /kit warrior").matches("\\[Steve] The files are reloaded.\n\\[Alex] You can claim this kit again in (1min|59s).\n"));
 		assertEquals("[Alex] You received the kit warrior.\n", play("perm Alex kitscreator.bypassdelay", "Alex /kit warrior"));
 		assertEquals("[Alex] This kit does not exist.\n", play("Alex /kit archer"));
 	}
@@ -107,6 +108,8 @@ class MainTest
 		warrior();
 		play("item Alex 39 DIAMOND_HELMET 1", "perm Alex kitscreator.kit.warrior", "Alex /kit warrior");
 		assertEquals("[Alex] Inventory\n  0: IRON_HELMET:0 x1\n  1: DIAMOND_SWORD:0 x1 \"Blade\"\n  2: BREAD:0 x5\n  36: IRON_BOOTS:0 x1\n  39: DIAMOND_HELMET:0 x1\n", play("show Alex"));
+		for(int i=3; i<36; i++) play("item Alex " + i + " STONE 1");
+		assertEquals("[world] dropped IRON_BOOTS:0 x1\n[world] dropped IRON_HELMET:0 x1\n[world] dropped DIAMOND_SWORD:0 x1 \"Blade\"\n[world] dropped BREAD:0 x5\n[Alex] You received the kit warrior.\n", play("perm Alex kitscreator.bypassdelay", "Alex /kit warrior"));
 	}
 
 	@Test
@@ -184,6 +187,7 @@ class MainTest
 		assertEquals("[Alex] " + PREVIEW + "[console] punch cancelled\n", play("punch Alex world 1 2 3"));
 		assertEquals("[Alex] You received the kit warrior.\n[console] use cancelled\n", play("perm Alex kitscreator.kit.warrior", "use Alex world 1 2 3"));
 		assertEquals("[console] use not cancelled\n", play("use Alex world 1 2 4"));
+		assertEquals("[Steve] The block of the kit warrior is set.\n[console] use not cancelled\n", play("look Steve world 4 5 6", "Steve /kit setblock warrior", "use Alex world 1 2 3"));
 	}
 
 	@Test
