@@ -30,20 +30,11 @@ public class Inventory
 		HashMap<Integer, ItemStack> leftover = new HashMap<Integer, ItemStack>();
 		for(int n=0; n<items.length; n++)
 		{
-			ItemStack item = items[n];
-			for(int i=0; item != null && item.getType() != Material.AIR; i++)
-			{
-				if(i == storage)
-				{
-					leftover.put(n, item);
-					break;
-				}
-				if(slots[i] == null)
-				{
-					slots[i] = item.clone();
-					break;
-				}
-			}
+			if(items[n] == null || items[n].getType() == Material.AIR) continue;
+			int i = 0;
+			while(i < storage && slots[i] != null) i++;
+			if(i < storage) slots[i] = items[n].clone();
+			else leftover.put(n, items[n]);
 		}
 		return leftover;
 	}
