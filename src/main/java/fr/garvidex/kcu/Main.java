@@ -378,8 +378,7 @@ public class Main extends JavaPlugin implements Listener {
 		            					{
 		            						if(i != null)
 		            						{
-		            							ItemStack o = i.clone();
-		            							armor.add(o);
+		            							armor.add(i.clone());
 		            						}
 		            						else
 		            						{
@@ -403,8 +402,7 @@ public class Main extends JavaPlugin implements Listener {
 		            					{
 		            						if(i != null)
 		            						{
-		            							ItemStack o = i.clone();
-		            							items.add(o);
+		            							items.add(i.clone());
 		            						}
 		            					}
 		            					// List.remove(Object) drops only the first equal stack, so
@@ -795,8 +793,7 @@ public class Main extends JavaPlugin implements Listener {
 	  					}
 	  				}
 	  				p.getEquipment().setArmorContents(st);
-	  				List<ItemStack> items = kit.getItems();
-	  				for(ItemStack item : items)
+	  				for(ItemStack item : kit.getItems())
 	  				{
 	  					for(ItemStack left : p.getInventory().addItem(item).values()) p.getWorld().dropItemNaturally(p.getLocation(), left);
 	  				}
