@@ -556,9 +556,9 @@ public class Main extends JavaPlugin implements Listener {
 					} catch (NullPointerException e) {
 					}
 					try {
-						for(String categories : datas.getConfigurationSection("categories").getKeys(false)){
-							if(categories.equals("main")) continue;
-							inv.setItem(datas.getInt("categories."+categories+".slot"), datas.getItemStack("categories."+categories+".icon"));
+						for(String category : datas.getConfigurationSection("categories").getKeys(false)){
+							if(category.equals("main")) continue;
+							inv.setItem(datas.getInt("categories."+category+".slot"), datas.getItemStack("categories."+category+".icon"));
 						}
 					} catch (NullPointerException e) {
 					}
