@@ -293,9 +293,9 @@ public class Main extends JavaPlugin implements Listener {
 	            							blocks.values().removeIf(args[1]::equals);
 	            							datas.set("kits."+args[1], null);
 	            							if(datas.getList("categories.main.default", new ArrayList<String>()).contains(args[1])){
-	            								List<String> s = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
-	            								s.remove(args[1]);
-	            								datas.set("categories.main.default", s);
+	            								List<String> kits = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
+	            								kits.remove(args[1]);
+	            								datas.set("categories.main.default", kits);
 	            							}
 	            							// The kit may have been placed in any category, so its
 	            							// slot entry is cleared in each one.
@@ -523,9 +523,9 @@ public class Main extends JavaPlugin implements Listener {
 								// Adding a kit to a category takes it out of the main default
 								// list. args[4] is its slot in the category menu.
 								if(datas.getList("categories.main.default", new ArrayList<String>()).contains(args[3])){
-        								List<String> s = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
-        								s.remove(args[3]);
-        								datas.set("categories.main.default", s);
+        								List<String> kits = (List<String>) datas.getList("categories.main.default", new ArrayList<String>());
+        								kits.remove(args[3]);
+        								datas.set("categories.main.default", kits);
         							}
 								datas.set("categories."+args[2]+".kits."+args[3], Integer.valueOf(args[4]));
 								sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.getString("category-addkit")).replace("{kit}", args[3]).replace("{category}", args[2]));
